@@ -1,0 +1,19 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+import com.oblatia.ui.HomeActivity;
+
+public class HomeDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final HomeActivity activity;
+  
+  public HomeDialogListener(final HomeActivity street) {
+    this.activity = street;
+  }
+  
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+  }
+}

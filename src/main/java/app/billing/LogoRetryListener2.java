@@ -1,0 +1,19 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+import com.oblatia.numi.LogoActivity;
+
+public class LogoRetryListener2 implements DialogInterface.OnClickListener
+{
+  final LogoActivity activity;
+  
+  public LogoRetryListener2(final LogoActivity street) {
+    this.activity = street;
+  }
+  
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    this.activity.openWebsite();
+  }
+}

@@ -1,0 +1,19 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+class OuterDismissListener implements DialogInterface.OnClickListener {
+    final VersionCallback callback;
+
+    OuterDismissListener(VersionCallback versionCallback) {
+        this.callback = versionCallback;
+    }
+
+    /**
+     * Ignores which button was pressed and always calls the handler's onStart.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.callback.responseHandler.onStart();
+    }
+}

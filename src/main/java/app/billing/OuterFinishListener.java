@@ -1,0 +1,20 @@
+package app.billing;
+
+import android.content.DialogInterface;
+
+class OuterFinishListener implements DialogInterface.OnClickListener {
+    final VersionCallback callback;
+
+    /**
+     * Holds the callback only to reach its responseHandler when clicked.
+     */
+    OuterFinishListener(VersionCallback versionCallback) {
+        this.callback = versionCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button restarts through onStart, just as OuterDismissListener does.
+        this.callback.responseHandler.onStart();
+    }
+}

@@ -1,0 +1,98 @@
+package app.billing;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.oblatia.numi.R;
+import com.oblatia.ui.HomeActivity;
+import com.oblatia.ui.PINActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A positive "keyy" is stored as the id and opens HomeActivity. Any other outcome shows a retry
+ * dialog.
+ */
+public class PinLoginCallback extends ResponseHandler
+{
+   final PINActivity activity;
+   private final ProductDetails session;
+   
+   public PinLoginCallback(PINActivity activity, ProductDetails session)
+   {
+      this.activity = activity;
+      this.session = session;
+   }
+   
+   @Override
+   public void onFailure(Throwable error, String content)
+   {
+      // Exceptions while building the dialog are swallowed so super.onFailure still runs.
+      try
+      {
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setMessage(activity.getString(R.string.string_err_connecting))
+            .setPositiveButton(activity.getString(R.string.string_retry), new SendCodeRetryListener(this));
+         builder.show();
+      }
+      catch(Exception e)
+      {
+
+      }
+      super.onFailure(error, content);
+   }
+   
+   @Override
+   public void onSuccess(String response)
+   {
+      try
+      {
+            // With no braces, substring throws StringIndexOutOfBoundsException, which is not
+            // caught here.
+            String content = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+            JSONObject e = new JSONObject(content);
+            // A missing or non-integer "keyy" throws JSONException and reaches the handler below.
+            // Zero or negative values lead to the resend dialog.
+            if(e.getInt("keyy") > 0)
+            {
+               session.id = e.getInt("keyy");
+               ClientInfoStore.saveInfo(activity, session);
+               Intent i = new Intent(activity, HomeActivity.class);
+               // CLEAR_TOP removes activities above an existing HomeActivity, and finish drops the
+               // PIN screen from the back stack.
+               i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+               activity.startActivity(i);
+               activity.finish();
+            }
+            else
+            {
+               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+               builder.setMessage(activity.getString(R.string.string_err_connecting))
+                  .setPositiveButton(activity.getString(R.string.string_retry), new ResendCodeListener(this));
+               builder.show();
+            }
+      }
+      catch (JSONException e)
+      {
+         try
+         {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(activity.getString(R.string.string_err_connecting))
+               .setPositiveButton(activity.getString(R.string.string_retry), new ServerNotifyClickListener(this));
+            builder.show();
+            // super.onSuccess is skipped only when this dialog shows. If showing it throws,
+            // execution falls through to super.onSuccess.
+            return;
+         }
+         catch(Exception ex)
+         {
+            
+         }
+         
+      }
+      
+      super.onSuccess(response);
+      
+   }
+}

@@ -1,0 +1,63 @@
+package app.billing;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.oblatia.numi.R;
+import com.oblatia.ui.HomeActivity;
+
+public class ShareOptionsListener
+  implements DialogInterface.OnClickListener
+{
+  final HomeActivity activity;
+  
+  public ShareOptionsListener(HomeActivity paramHomeActivity)
+  {
+    this.activity = paramHomeActivity;
+  }
+  
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // which is the index of the chosen item. Indices other than 0 to 3 do nothing.
+    switch (which) {
+    default:
+      break;
+    case 0:
+    	activity.likeOnFacebook();
+      break;
+    case 1:
+    	// The shared link is URL-encoded so it stays a single value of the status parameter.
+    	ShareWebDialog dialog_ = new ShareWebDialog(activity,"http://twitter.com/?status="+Uri.encode("http://www.product.example"));
+		dialog_.show();
+    	
+      break;
+    case 2:
+      Intent localIntent1 = new Intent(Intent.ACTION_SEND);
+      localIntent1.setType("message/rfc822");
+      // The recipient list is empty so the user chooses addresses in the mail app.
+      localIntent1.putExtra("android.intent.extra.EMAIL", new String[0]);
+      localIntent1.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.shareString));
+      localIntent1.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_url));
+      try
+      {
+    	  activity.startActivity(Intent.createChooser(localIntent1, "Share via mail..."));
+    	  break;
+      }
+      catch (ActivityNotFoundException localActivityNotFoundException)
+      {
+        // With no mail app available the user gets a toast instead of a crash.
+        Toast.makeText(activity, activity.getString(R.string.string_enable_email), Toast.LENGTH_SHORT).show();
+        break;
+      }
+    case 3:
+      Intent localIntent2 = new Intent(Intent.ACTION_SEND);
+      localIntent2.setType("text/plain");
+      localIntent2.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_url));
+      activity.startActivity(Intent.createChooser(localIntent2, activity.getString(R.string.shareString)));
+    }
+  }
+}

@@ -1,0 +1,150 @@
+package app.billing;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+public class WebViewDialog extends Dialog
+{
+  
+  static final float[] LANDSCAPE_MARGINS;
+  static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS;
+  static final float[] PORTRAIT_MARGINS = { 20.0F, 60.0F };
+  private FrameLayout contentFrame;
+  private FacebookClient.DialogListener listener;
+  private ProgressDialog spinner;
+  private String url;
+  private WebView webView;
+  
+  static
+  {
+    LANDSCAPE_MARGINS = new float[] { 40.0F, 60.0F };
+    MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+  }
+  
+  public WebViewDialog(Context paramContext, String paramString, FacebookClient.DialogListener paramDialogListener)
+  {
+    // The translucent, title-less theme leaves only the content frame visible around the page.
+    super(paramContext, android.R.style.Theme_Translucent_NoTitleBar);
+    this.url = paramString;
+    this.listener = paramDialogListener;
+  }
+  
+  @SuppressLint("SetJavaScriptEnabled")
+  private void addWebView(int paramInt)
+  {
+	// The wrapper carries the padding, so the match-parent WebView is inset by paramInt on every
+	// side.
+	LinearLayout localLinearLayout = new LinearLayout(getContext());
+    this.webView = new WebView(getContext());
+    this.webView.setVerticalScrollBarEnabled(false);
+    this.webView.setHorizontalScrollBarEnabled(false);
+    // The client must be set before loadUrl so that the first load and its redirects already go
+    // through DialogWebViewClient.
+    this.webView.setWebViewClient(new DialogWebViewClient());
+    this.webView.getSettings().setJavaScriptEnabled(true);
+    this.webView.loadUrl(this.url);
+    this.webView.setLayoutParams(MATCH_PARENT_PARAMS);
+    // 4 is View.INVISIBLE. The page stays hidden behind the spinner until onPageFinished shows it.
+    this.webView.setVisibility(4);
+    localLinearLayout.setPadding(paramInt, paramInt, paramInt, paramInt);
+    localLinearLayout.addView(this.webView);
+    this.contentFrame.addView(localLinearLayout);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // The spinner must exist before addWebView, because loading starts there and onPageStarted
+    // calls spinner.show().
+    this.spinner = new ProgressDialog(getContext());
+    this.spinner.requestWindowFeature(1);
+    this.spinner.setMessage("Loading...");
+    this.spinner.setCancelable(false);
+    // The no-title feature has to be requested before addContentView, or the request is rejected.
+    requestWindowFeature(1);
+    this.contentFrame = new FrameLayout(getContext());
+    addWebView(10);
+    addContentView(this.contentFrame, new ViewGroup.LayoutParams(-1, -1));
+ 
+  }
+  
+  class DialogWebViewClient extends WebViewClient {
+	  private DialogWebViewClient() {}
+	  
+	  @Override
+	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+        Log.d("Facebook-WebView", "Redirect URL: " + paramString);
+        // The query decides the outcome. With no error and no error_type, every parameter goes to
+        // onComplete. access_denied or OAuthAccessDeniedException is a cancel, and any other value
+        // is an error. Returning true keeps the WebView from loading the fbconnect URL.
+        if (paramString.startsWith("fbconnect://success")) {
+            Bundle bundle = UrlParser.parseUrl(paramString);
+            String string = bundle.getString("error");
+            if (string == null) {
+                string = bundle.getString("error_type");
+            }
+            if (string == null) {
+                WebViewDialog.this.listener.onComplete(bundle);
+            } else if (string.equals("access_denied") || string.equals("OAuthAccessDeniedException")) {
+                WebViewDialog.this.listener.onCancel();
+            } else {
+                WebViewDialog.this.listener.onError(new FacebookException(string));
+            }
+            WebViewDialog.this.dismiss();
+            return true;
+        } else if (paramString.startsWith("fbconnect://cancel")) {
+            WebViewDialog.this.listener.onCancel();
+            WebViewDialog.this.dismiss();
+            return true;
+        } else if (paramString.contains("touch")) {
+            return false;
+        } else {
+            WebViewDialog.this.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+            return true;
+        }
+	  }
+	  
+	  @Override
+	  public void onPageFinished(WebView paramWebView, String paramString) {
+		    super.onPageFinished(paramWebView, paramString);
+		    WebViewDialog.this.spinner.dismiss();
+		    // 0 is a fully transparent colour.
+		    WebViewDialog.this.contentFrame.setBackgroundColor(0);
+		    WebViewDialog.this.webView.setVisibility(View.VISIBLE);
+	  }
+	  
+	  @Override
+	  public void onPageStarted(WebView paramWebView,
+		      String paramString, Bitmap paramBitmap) {
+		    Log.d("Facebook-WebView", "Webview loading URL: " + paramString);
+		    super.onPageStarted(paramWebView, paramString, paramBitmap);
+		    // This runs for every page start, including redirects. Each page's onPageFinished
+		    // dismisses it again.
+		    WebViewDialog.this.spinner.show();
+		  }
+	  
+	  @Override
+	  public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+		    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+		    // Any load error ends the dialog. The listener gets the description, the code and the
+		    // failing URL.
+		    WebViewDialog.this.listener.onError(new DialogError(paramString1, paramInt, paramString2));
+		    WebViewDialog.this.dismiss();
+		  }
+	  
+  }
+}

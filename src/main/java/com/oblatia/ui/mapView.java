@@ -1,0 +1,103 @@
+package com.oblatia.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.oblatia.numi.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import app.billing.AdLoadRunnable;
+import app.billing.InterstitialListener;
+
+/**
+ * Shows a maps page in a WebView and starts an interstitial load three seconds later.
+ */
+public class mapView extends Activity{
+	
+	private InterstitialAd interstitialAd;
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_map);
+		
+		try{
+		WebView myWebView = (WebView) findViewById(R.id.myWebView);
+		  myWebView.getSettings().setJavaScriptEnabled(true);
+		  myWebView.loadUrl("https://maps.google.com");
+		  
+
+		}catch(Exception e){
+		}
+		try{
+		  // Ad setup errors are ignored so the map still shows.
+		  interstitialAd = new InterstitialAd(this);
+		  interstitialAd.setAdUnitId(getString(R.string.string_interstitial_id));
+		  
+		  InterstitialListener adListener = new InterstitialListener(this);
+		  interstitialAd.setAdListener(adListener);
+		  
+		  Handler handler = new Handler();
+		  Runnable r = new AdLoadRunnable(this);
+		  // Delay in milliseconds.
+		  handler.postDelayed(r, 3000);
+		}catch (Exception e){
+			
+		}
+
+	}
+	
+    public void showAd(){
+    	// Needs the ad created in onCreate. Nothing shows until loading has finished.
+    	if(interstitialAd.isLoaded()){
+    		interstitialAd.show();
+    	}
+    }
+	
+   
+	public static String getErrorText(final mapView mapView, final int n) {
+		return mapView.describeError(n);
+	}
+
+	/**
+	 * Unlisted codes give an empty string.
+	 */
+	private String describeError(final int n) {
+		String s = "";
+		switch (n) {
+		default: {
+			s = "";
+			
+			break;
+		}
+		case AdRequest.ERROR_CODE_INTERNAL_ERROR: {
+			s = "Internal error";
+			break;
+		}
+		case AdRequest.ERROR_CODE_NETWORK_ERROR: {
+			s = "Network Error";
+			break;
+		}
+		case AdRequest.ERROR_CODE_NO_FILL: {
+			s = "No fill";
+			break;
+		}
+		case AdRequest.ERROR_CODE_INVALID_REQUEST: {
+			s= "Invalid request";
+			break;
+		}
+		}
+		return s;
+	}
+	
+	
+	
+	public static InterstitialAd getInterstitialAd(final mapView mapView) {
+		return mapView.interstitialAd;
+	}
+	
+}
