@@ -64,7 +64,7 @@ public class ContactUsClickListener implements View.OnClickListener {
                 params.put("data", json.toString());
                 // The endpoint and the send method are resolved by reflection at runtime. These
                 // class and member names must exist exactly as written.
-                Object REST_PUSH_SERVER = ClassLookup.lookupClass("o.\u06e6").getField("\u037a").get(null);
+                Object REST_PUSH_SERVER = ClassLookup.loadClass("o.\u06e6").getField("\u037a").get(null);
                 ContactusResponseHandler responseHandler = new ContactusResponseHandler(this, this.preferences);
                 try {
                     Class.forName("o.\u0269").getMethod("\u02ca", new Class[]{String.class, RequestParams.class, ResponseHandler.class}).invoke(client, new Object[]{REST_PUSH_SERVER, params, responseHandler});

@@ -1,14 +1,15 @@
 package app.billing;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Button listener that ignores every click. The owner is only held.
  */
 class DialogButtonListener implements DialogInterface.OnClickListener {
-    final DialogHost owner;
+    final Activity owner;
 
-    DialogButtonListener(DialogHost owner) {
+    DialogButtonListener(Activity owner) {
         this.owner = owner;
     }
 

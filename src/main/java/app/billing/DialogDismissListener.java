@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener {
 
-	final ConnectResultHandler connHandler;
-	DialogDismissListener(ConnectResultHandler handler) {
+	final ResponseHandler connHandler;
+	DialogDismissListener(ResponseHandler handler) {
 		super();
 		connHandler = handler;
 	}

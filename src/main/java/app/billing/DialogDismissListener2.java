@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class DialogDismissListener2 implements DialogInterface.OnClickListener {
 
-	final ConnectResultHandler connHandler;
-	DialogDismissListener2(ConnectResultHandler handler) {
+	final ResponseHandler connHandler;
+	DialogDismissListener2(ResponseHandler handler) {
 		super();
 		connHandler = handler;
 	}

@@ -11,10 +11,10 @@ import com.oblatia.ui.HomeActivity;
 public class FacebookAddCallback
   implements ResultCallback
 {
-  private final UrlLoader urlOpener;
+  private final FacebookShare urlOpener;
   final HomeActivity activity;
   
-  public FacebookAddCallback(HomeActivity paramHomeActivity, UrlLoader paramIrunner)
+  public FacebookAddCallback(HomeActivity paramHomeActivity, FacebookShare paramIrunner)
   {
     this.activity = paramHomeActivity;
     this.urlOpener = paramIrunner;

@@ -28,7 +28,7 @@ class ForwardingBundleListener extends LoggingRequestListener {
     }
 
     @Override 
-    public void onError(BillingException e)
+    public void onError(DialogError e)
     {
        if(callback != null)
         callback.onError(e.getMessage());

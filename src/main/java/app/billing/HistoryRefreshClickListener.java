@@ -19,9 +19,9 @@ public class HistoryRefreshClickListener implements View.OnClickListener {
      * current data.
      */
     public void onClick(View v) {
-        this.activity.historyStore.refresh();
+        this.activity.historyStore.clearHistory();
         new ArrayList<>();
-        ArrayList<HashMap<String, String>> rows = this.activity.historyStore.loadRows();
+        ArrayList<HashMap<String, String>> rows = this.activity.historyStore.getHistory();
         HistoryRowAdapter listAdapter = new HistoryRowAdapter(this.activity, rows);
         this.activity.listView.setAdapter(listAdapter);
     }

@@ -19,7 +19,7 @@ public class HomeBillingListener implements BillingHelper.PurchaseListener {
     public void onPurchaseFinished(BillingResult result, Purchase purchase) {
         if (this.activity.billingHelper == null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
-            alertDialog.setMessage("Error connecting to Google services, try again").setNegativeButton("Ok", new ErrorOkListener(this));
+            alertDialog.setMessage("Error connecting to Google services, try again").setNegativeButton("Ok", new NoOpClickListener(this));
             alertDialog.show();
         } else if (result.isFailure()) {
             AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this.activity);
@@ -27,7 +27,7 @@ public class HomeBillingListener implements BillingHelper.PurchaseListener {
             alertDialog2.show();
         } else if (!this.activity.onSelection(purchase)) {
             AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(this.activity);
-            alertDialog3.setMessage("Error connecting to Google services, try again").setNegativeButton("Ok", new ConDialogClickListener(this));
+            alertDialog3.setMessage("Error connecting to Google services, try again").setNegativeButton("Ok", new NoOpClickListener(this));
             alertDialog3.show();
         } else if (purchase.getSku().equals("numi_monthly")) {
             // The activity is marked busy before the request goes out.

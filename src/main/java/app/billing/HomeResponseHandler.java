@@ -64,7 +64,7 @@ public class HomeResponseHandler extends ResponseHandler {
             if (response.getInt(decodeString(payloadBytes[6], -payloadBytes[9],  -payloadBytes[8]).intern()) == 0) {
                 this.activity.connectBilling();
             } else if (response.getString( decodeString(payloadBytes[12] - 1,payloadBytes[12] - 1,payloadBytes[12] - 1).intern()).equals("1")) {
-                this.activity.searchStore.reset();
+                this.activity.searchStore.markAlreadyB();
                 HomeActivity.triggerSearch(this.activity);
             } else if (response.getInt(decodeString(payloadBytes[6], -payloadBytes[9],  -payloadBytes[8]).intern()) == 1) {
                 if (HomeActivity.getSearchType(this.activity) .equals(decodeString(payloadBytes[27] - 1,payloadBytes[20],payloadBytes[15]).intern())) {

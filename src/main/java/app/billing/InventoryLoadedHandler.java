@@ -28,9 +28,9 @@ public class InventoryLoadedHandler implements BillingHelper.ResultCallback
       failed = (costCount == 1);
     }
     if (failed) {
-      this.activity.searchStore.setCount(1);
+      this.activity.searchStore.setToCheck(1);
       final String date = new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime());
-      this.activity.searchStore.setLastDate(date);
+      this.activity.searchStore.setDateChecked(date);
       HomeActivity.triggerSearch(this.activity);
     }
     else {
@@ -39,9 +39,9 @@ public class InventoryLoadedHandler implements BillingHelper.ResultCallback
       final Purchase yearlyPurchase = inventory.getPurchase("numi_yearly");
       this.activity.loaded = (yearlyPurchase != null && this.activity.onSelection(yearlyPurchase));
       if (this.activity.busy || this.activity.loaded) {
-        this.activity.searchStore.setCount(1);
+        this.activity.searchStore.setToCheck(1);
         final String date2 = new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime());
-        this.activity.searchStore.setLastDate(date2);
+        this.activity.searchStore.setDateChecked(date2);
         HomeActivity.triggerSearch(this.activity);
       }
       else {

@@ -7,12 +7,12 @@ import java.util.List;
 class InventoryRefreshTask implements Runnable 
 {
     private final Handler handler;
-    private final BillingHelper.InventoryCallback callback;
+    private final BillingHelper.ResultCallback callback;
     private final boolean forceRefresh;
     private final List itemList;
     final BillingHelper owner;
     
-    InventoryRefreshTask(BillingHelper _o, boolean refresh, List list, BillingHelper.InventoryCallback cb, Handler h)
+    InventoryRefreshTask(BillingHelper _o, boolean refresh, List list, BillingHelper.ResultCallback cb, Handler h)
     {
        this.owner = _o;
        this.forceRefresh = refresh;

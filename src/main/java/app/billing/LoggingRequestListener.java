@@ -18,7 +18,7 @@ class LoggingRequestListener implements FacebookSession.DialogListener {
     }
 
     @Override
-    public void onError(BillingException e) 
+    public void onError(DialogError e) 
     {
        Log.e(TAG, e.getMessage(), e);
        ListenerRegistry.notifyError(e.getMessage());

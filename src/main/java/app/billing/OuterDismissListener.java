@@ -3,9 +3,9 @@ package app.billing;
 import android.content.DialogInterface;
 
 class OuterDismissListener implements DialogInterface.OnClickListener {
-    final VersionCallback callback;
+    final ResponseMessageHandler callback;
 
-    OuterDismissListener(VersionCallback versionCallback) {
+    OuterDismissListener(ResponseMessageHandler versionCallback) {
         this.callback = versionCallback;
     }
 

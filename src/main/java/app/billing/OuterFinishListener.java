@@ -3,12 +3,12 @@ package app.billing;
 import android.content.DialogInterface;
 
 class OuterFinishListener implements DialogInterface.OnClickListener {
-    final VersionCallback callback;
+    final ResponseMessageHandler callback;
 
     /**
      * Holds the callback only to reach its responseHandler when clicked.
      */
-    OuterFinishListener(VersionCallback versionCallback) {
+    OuterFinishListener(ResponseMessageHandler versionCallback) {
         this.callback = versionCallback;
     }
 

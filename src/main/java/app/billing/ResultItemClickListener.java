@@ -13,20 +13,20 @@ import com.oblatia.ui.ResultActivity;
 public class ResultItemClickListener implements AdapterView.OnItemClickListener {
 		
 
-		final ResultActivity resultActivity;
+		final ResultActivity activity;
 		public ResultItemClickListener(ResultActivity resultActivit) {
 			super();
-			resultActivity = resultActivit;
+			activity = resultActivit;
 		}
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// In the mode matched here, taps are ignored and no dialog opens.
-			if(ResultActivity.getMode(resultActivity).equals(decode(0, 0, -1).intern())) {
+			if(ResultActivity.getMode(activity).equals(decode(0, 0, -1).intern())) {
 				return;
 				
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(resultActivity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.action);
 			// The row position is passed on so the chosen action applies to that row.
 			builder.setItems(R.array.action_list, new ContactActionListener(this, position));

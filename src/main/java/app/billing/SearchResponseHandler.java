@@ -67,16 +67,16 @@ public class SearchResponseHandler extends ResponseHandler
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(R.string.max_daily).setTitle(17039380).setPositiveButton(17039370, new DialogOkListener(this));
         builder.show();
-        this.activity.searchStore.setStatus(1);
-        this.activity.searchStore.setDate(date);
+        this.activity.searchStore.setDailyCount(1);
+        this.activity.searchStore.setDailyDate(date);
         return;
       }
       else if (obj.has(decode(SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[38] + 1, SearchResponseHandler.keyBytes[16]).intern()) && obj.getInt(decode(SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[38] + 1, SearchResponseHandler.keyBytes[16]).intern()) == 1) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(R.string.no_search_result).setTitle(17039380).setPositiveButton(17039370, new DialogDismissListener3(this));
         builder.show();
-        this.activity.searchStore.setStatus(0);
-        this.activity.searchStore.setDate(date);
+        this.activity.searchStore.setDailyCount(0);
+        this.activity.searchStore.setDailyDate(date);
         return;
       }
       else if (obj.getString(decode(SearchResponseHandler.decodeSeed & 0x77, SearchResponseHandler.keyBytes[30], SearchResponseHandler.keyBytes[38]).intern()).equals("0")) {
@@ -84,8 +84,8 @@ public class SearchResponseHandler extends ResponseHandler
         this.activity.startActivity(intent);
       }
       else {
-        this.activity.searchStore.setStatus(0);
-        this.activity.searchStore.setDate(date);
+        this.activity.searchStore.setDailyCount(0);
+        this.activity.searchStore.setDailyDate(date);
         JSONArray numbers;
         if (obj.has(decode(SearchResponseHandler.keyBytes[15], -SearchResponseHandler.keyBytes[14], SearchResponseHandler.keyBytes[16]).intern())) {
           numbers = obj.getJSONArray(decode(SearchResponseHandler.keyBytes[15], -SearchResponseHandler.keyBytes[14], SearchResponseHandler.keyBytes[16]).intern());

@@ -31,7 +31,7 @@ public class ShareOptionsListener
       break;
     case 1:
     	// The shared link is URL-encoded so it stays a single value of the status parameter.
-    	ShareWebDialog dialog_ = new ShareWebDialog(activity,"http://twitter.com/?status="+Uri.encode("http://www.product.example"));
+    	WebViewDialog dialog_ = new WebViewDialog(activity,"http://twitter.com/?status="+Uri.encode("http://www.product.example"), new LoggingRequestListener());
 		dialog_.show();
     	
       break;

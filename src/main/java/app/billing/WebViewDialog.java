@@ -23,7 +23,7 @@ public class WebViewDialog extends Dialog
   static final FrameLayout.LayoutParams MATCH_PARENT_PARAMS;
   static final float[] PORTRAIT_MARGINS = { 20.0F, 60.0F };
   private FrameLayout contentFrame;
-  private FacebookClient.DialogListener listener;
+  private FacebookSession.DialogListener listener;
   private ProgressDialog spinner;
   private String url;
   private WebView webView;
@@ -34,7 +34,7 @@ public class WebViewDialog extends Dialog
     MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(-1, -1);
   }
   
-  public WebViewDialog(Context paramContext, String paramString, FacebookClient.DialogListener paramDialogListener)
+  public WebViewDialog(Context paramContext, String paramString, FacebookSession.DialogListener paramDialogListener)
   {
     // The translucent, title-less theme leaves only the content frame visible around the page.
     super(paramContext, android.R.style.Theme_Translucent_NoTitleBar);
@@ -98,11 +98,11 @@ public class WebViewDialog extends Dialog
                 string = bundle.getString("error_type");
             }
             if (string == null) {
-                WebViewDialog.this.listener.onComplete(bundle);
+                WebViewDialog.this.listener.onSuccess(bundle);
             } else if (string.equals("access_denied") || string.equals("OAuthAccessDeniedException")) {
                 WebViewDialog.this.listener.onCancel();
             } else {
-                WebViewDialog.this.listener.onError(new FacebookException(string));
+                WebViewDialog.this.listener.onError(new AppException(string));
             }
             WebViewDialog.this.dismiss();
             return true;

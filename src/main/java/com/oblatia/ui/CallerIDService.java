@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Binder;
@@ -121,6 +122,7 @@ public class CallerIDService extends Service {
     public void onCreate() {
 
         super.onCreate();
+        registerReceiver(receiver, new IntentFilter("finish_service"));
         try {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -305,6 +307,7 @@ public class CallerIDService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
 
         try {
             // If addView failed, rootLayout is set but not attached, so removeView throws and is

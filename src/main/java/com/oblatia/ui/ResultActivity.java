@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.billing.ClassLookup;
-import app.HistoryDbHelper;
+import app.billing.MenwhoDbHelper;
 import app.billing.ResultItemClickListener;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class ResultActivity extends Activity {
 	private static final byte[] lookupKeyBytes = { 108, 92, -88, 64, 35, 18, 10, 2, -58, 57, 50, 3, 0, 14, 24, -2, 23, 3, 18, 3, 0, 14, 24, -3, 7, 28, -4, 16, 2, 26, 18, 3, 0, 14, 24 };
 	private static int seedValue = 86;
 
-	HistoryDbHelper history;
+	MenwhoDbHelper history;
 	ArrayList<HashMap<String, String>> resultRows;
 
 	public static String getMode(final ResultActivity resultActivity) {
@@ -62,7 +62,7 @@ public class ResultActivity extends Activity {
 				final AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 				this.adView.loadAd(adRequest);
 			} catch (Exception e) {}
-			this.history = new HistoryDbHelper(this);
+			this.history = new MenwhoDbHelper(this);
 			// Extras must be present; without them this throws and the activity fails to start.
 			final String string = this.getIntent().getExtras().getString("result");
 			final Bundle extras = this.getIntent().getExtras();

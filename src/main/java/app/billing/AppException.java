@@ -1,0 +1,7 @@
+package app.billing;
+
+public class AppException extends Exception {
+    public AppException(String message) {
+        super(message);
+    }
+}

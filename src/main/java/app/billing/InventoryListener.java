@@ -1,0 +1,7 @@
+package app.billing;
+
+public interface InventoryListener {
+    void onInventoryReady();
+
+    void onInventoryUpdated();
+}

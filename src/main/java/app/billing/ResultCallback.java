@@ -1,0 +1,7 @@
+package app.billing;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onError(String message);
+}

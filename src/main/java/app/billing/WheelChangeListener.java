@@ -1,0 +1,7 @@
+package app.billing;
+
+import kankan.wheel.widget.WheelView;
+
+public interface WheelChangeListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
