@@ -277,7 +277,7 @@ public class MenwhoDbHelper extends SQLiteOpenHelper {
 	public int countCocoaRows(String tablename) 
 	{
 		SQLiteDatabase cocoa = this.getReadableDatabase();
-        Cursor cursor = cocoa.rawQuery("select count(*) from cocoa", null);
+        Cursor cursor = cocoa.rawQuery("select count(*) from " + tablename, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
