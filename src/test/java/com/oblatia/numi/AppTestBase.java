@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import app.billing.FacebookSession;
@@ -38,6 +39,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a localhost port where nothing listens. */
+    protected static void serverDown() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        o.ۦ.ͺ = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        closed.close();
     }
 
     /** Runs the main looper until done holds, while background requests finish. */

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import app.billing.ClientInfoStore;
@@ -109,9 +108,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void serverDownReopensLogoWithTheErrorDialog() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        o.ۦ.ͺ = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        closed.close();
+        serverDown();
         openLogo("0");
         Intent failed = awaitStarted();
         assertEquals(LogoActivity.class.getName(), failed.getComponent().getClassName());
