@@ -89,6 +89,11 @@ public class StandInServer {
         return device == null ? 0 : device.plan;
     }
 
+    public synchronized int lookupsToday(String hashk) {
+        Device device = devices.get(hashk);
+        return device == null || !LocalDate.now().toString().equals(device.day) ? 0 : device.lookups;
+    }
+
     public synchronized boolean isListed(String number) {
         for (String[] entry : directory) {
             if (strip00(entry[1]).equals(strip00(number))) {
@@ -168,10 +173,11 @@ public class StandInServer {
             device.lookups = 0;
         }
         if (device.lookups >= dailyLimit) {
-            return new JSONObject().put("max_daily_reached", 1);
+            // The flagged replies carry a key too: the caller-id handler reads it before the flags.
+            return new JSONObject().put("key", "0").put("max_daily_reached", 1);
         }
         if (query.length() < 3) {
-            return new JSONObject().put("no_search_result", 1);
+            return new JSONObject().put("key", "0").put("no_search_result", 1);
         }
         device.lookups++;
         JSONArray found = new JSONArray();
