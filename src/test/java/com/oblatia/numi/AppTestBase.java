@@ -1,18 +1,24 @@
 package com.oblatia.numi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -71,6 +77,23 @@ public abstract class AppTestBase {
     public static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a number row and checks each action of its dialog: copy, call and add to contacts. */
+    public static void assertNumberActions(Activity screen, ListView list, int position, String number) {
+        String[] actions = {null, Intent.ACTION_CALL, "com.android.contacts.action.SHOW_OR_CREATE_CONTACT"};
+        for (int action = 0; action < actions.length; action++) {
+            shadowOf(list).performItemClick(position);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+            if (actions[action] == null) {
+                ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+                assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            } else {
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                assertEquals(actions[action], started.getAction());
+                assertEquals("tel:" + number, started.getDataString());
+            }
+        }
     }
 
     /** The next activity the app starts, waiting for it. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -51,19 +49,7 @@ public class HistoryActivityTest {
         String second = rowText(list, 1, R.id.textView1) + "|" + rowText(list, 1, R.id.textView2);
         assertTrue(second.contains("Sara Johnson") && second.contains("0020101234567"));
 
-        String[] actions = {null, Intent.ACTION_CALL, "com.android.contacts.action.SHOW_OR_CREATE_CONTACT"};
-        for (int action = 0; action < actions.length; action++) {
-            shadowOf(list).performItemClick(1);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
-            if (actions[action] == null) {
-                ClipboardManager clipboard = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
-                assertEquals("0020101234567", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-            } else {
-                Intent started = shadowOf(history).getNextStartedActivity();
-                assertEquals(actions[action], started.getAction());
-                assertEquals("tel:0020101234567", started.getDataString());
-            }
-        }
+        AppTestBase.assertNumberActions(history, list, 1, "0020101234567");
     }
 
     @Test

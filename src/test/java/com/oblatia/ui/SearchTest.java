@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
@@ -151,20 +148,7 @@ public class SearchTest extends AppTestBase {
         ResultActivity numbers = awaitResults();
         ListView list = (ListView) numbers.findViewById(R.id.listViewResult);
 
-        String[] actions = {null, Intent.ACTION_CALL, "com.android.contacts.action.SHOW_OR_CREATE_CONTACT"};
-        for (int action = 0; action < actions.length; action++) {
-            shadowOf(list).performItemClick(0);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(dialog).clickOnItem(action);
-            if (actions[action] == null) {
-                ClipboardManager clipboard = (ClipboardManager) numbers.getSystemService(Context.CLIPBOARD_SERVICE);
-                assertEquals("0020101234567", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-            } else {
-                Intent started = shadowOf(numbers).getNextStartedActivity();
-                assertEquals(actions[action], started.getAction());
-                assertEquals("tel:0020101234567", started.getDataString());
-            }
-        }
+        assertNumberActions(numbers, list, 0, "0020101234567");
 
         HomeActivity byNumber = openHome(true);
         search(byNumber, "0020101234567");
