@@ -273,7 +273,7 @@ public class MenwhoDbHelper extends SQLiteOpenHelper {
 
 /*************************COCOA TABLE**********************************/
 	
-	/*** Row Counter for Cocoa Table ***/
+	/*** Row Counter for the named table ***/
 	public int countCocoaRows(String tablename) 
 	{
 		SQLiteDatabase cocoa = this.getReadableDatabase();
