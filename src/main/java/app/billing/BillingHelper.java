@@ -130,7 +130,7 @@ public class BillingHelper {
             ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             for (int i = 0; i < data.size(); i++) {
                 if (SignatureVerifier.verifySignature(publicKey, data.get(i), signatures.get(i))) {
-                    inventory.addPurchase(new Purchase(ITEM_TYPE_SUBS, data.get(i), signatures.get(i)));
+                    inventory.addPurchase(new Purchase(ITEM_TYPE_SUBS, data.get(i)));
                 } else {
                     Log.w(TAG, "Purchase signature verification failed; purchase left out.");
                 }
@@ -180,7 +180,7 @@ public class BillingHelper {
             return true;
         }
         try {
-            Purchase purchase = new Purchase(ITEM_TYPE_SUBS, purchaseData, signature);
+            Purchase purchase = new Purchase(ITEM_TYPE_SUBS, purchaseData);
             if (SignatureVerifier.verifySignature(publicKey, purchaseData, signature)) {
                 listener.onPurchaseFinished(new BillingResult(0, "Success"), purchase);
             } else {

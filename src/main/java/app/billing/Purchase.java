@@ -4,22 +4,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One purchase as the billing service reports it: its JSON and the signature over that JSON.
+ * One purchase as the billing service reports it in its JSON; BillingHelper checks the signature.
  */
 public class Purchase {
     private final String itemType;
     private final String sku;
     private final String developerPayload;
-    final String originalJson;
-    final String signature;
 
-    public Purchase(String itemType, String json, String signature) throws JSONException {
+    public Purchase(String itemType, String json) throws JSONException {
         JSONObject purchase = new JSONObject(json);
         this.itemType = itemType;
         this.sku = purchase.optString("productId");
         this.developerPayload = purchase.optString("developerPayload");
-        this.originalJson = json;
-        this.signature = signature;
     }
 
     public String getItemType() {
