@@ -60,7 +60,7 @@ public class CallerIdResponseHandler extends ResponseHandler
       {
          // Keeps only the text from the first "{" to the last "}", so anything around the JSON
          // object is dropped. With no braces, substring throws StringIndexOutOfBoundsException,
-         // which the JSONException handler below does not catch.
+         // which the handler below catches as it does a JSONException.
          String content = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
          e = new JSONObject(content);
          // getString throws JSONException when the key is missing, so nothing is stored and no
@@ -113,7 +113,7 @@ public class CallerIdResponseHandler extends ResponseHandler
             context.startActivity(i);
          }
       }
-      catch (JSONException ex)
+      catch (JSONException | StringIndexOutOfBoundsException ex)
       {
          ex.printStackTrace();
       }

@@ -45,7 +45,7 @@ public class ContactusResponseHandler extends ResponseHandler {
                 showDialog(R.string.string_delist_done);
                 return;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             // shown as an error below
         }
         showDialog(R.string.string_err_connecting);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,15 +108,16 @@ public class FacebookShare
 
 
     /**
-     * Every entry is written under the same two keys of one JSON object. An empty map yields "{}".
+     * Each entry becomes its own JSON object of the same two keys, in one JSON array. An empty map
+     * yields "[]".
      */
     private String actionsToJson(Map<String, String> actions) {
-        JSONObject json = new JSONObject();
+        JSONArray json = new JSONArray();
 
         for (Map.Entry<String, String> action : actions.entrySet()) {
             try {
-                json.put(decodeString(byteArr[9], byteArr[9], byteArr[9] + 1).intern(), action.getKey());
-                json.put("link", action.getValue());
+                json.put(new JSONObject().put(decodeString(byteArr[9], byteArr[9], byteArr[9] + 1).intern(), action.getKey())
+                        .put("link", action.getValue()));
             } catch (JSONException je) {
                 Log.e(TAG, je.getMessage(), je);
             }

@@ -15,13 +15,13 @@ public class HistoryRefreshClickListener implements View.OnClickListener {
     }
 
     /**
-     * Refreshes the store, then installs a new adapter over the reloaded rows so the list shows
-     * current data.
+     * Refreshes the store, then installs a new adapter over the reloaded rows so the list and the
+     * activity's history, which row taps read, show current data.
      */
     public void onClick(View v) {
         this.activity.historyStore.clearHistory();
         new ArrayList<>();
-        ArrayList<HashMap<String, String>> rows = this.activity.historyStore.getHistory();
+        ArrayList<HashMap<String, String>> rows = this.activity.history = this.activity.historyStore.getHistory();
         HistoryRowAdapter listAdapter = new HistoryRowAdapter(this.activity, rows);
         this.activity.listView.setAdapter(listAdapter);
     }

@@ -73,8 +73,9 @@ public class HomeResponseHandler extends ResponseHandler {
                     HomeActivity.triggerSearch(this.activity);
                 }
             }
-        } catch (JSONException e) {
-            // A JSON error returns early, so the base onSuccess is skipped for malformed replies.
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
+            // A JSON error or a reply without braces returns early, so the base onSuccess is
+            // skipped for malformed replies.
             return;
         }
 

@@ -48,8 +48,8 @@ public class PinLoginCallback extends ResponseHandler
    {
       try
       {
-            // With no braces, substring throws StringIndexOutOfBoundsException, which is not
-            // caught here.
+            // With no braces, substring throws StringIndexOutOfBoundsException, which gets the
+            // same retry dialog as a JSON error.
             String content = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
             JSONObject e = new JSONObject(content);
             // A missing or non-integer "keyy" throws JSONException and reaches the handler below.
@@ -73,7 +73,7 @@ public class PinLoginCallback extends ResponseHandler
                builder.show();
             }
       }
-      catch (JSONException e)
+      catch (JSONException | StringIndexOutOfBoundsException e)
       {
          try
          {

@@ -154,8 +154,9 @@ public class ResponseHandler {
                         "UTF-8");
             }
         } catch (IOException e) {
-            // A read error reports with a null body. The status check below still runs afterwards.
+            // A read error reports with a null body and ends here, so no success follows it.
             this.sendFailureMessage(e, (String) null);
+            return;
         }
 
         if (status.getStatusCode() >= 300) {

@@ -100,7 +100,9 @@ public class SearchResponseHandler extends ResponseHandler
         this.activity.startActivity(intent2);
       }
     }
-    catch (JSONException ex) {}
+    catch (JSONException | StringIndexOutOfBoundsException ex) {
+      Toast.makeText(this.activity, this.activity.getString(R.string.string_err_connecting), 0).show();
+    }
     super.onSuccess(response);
   }
   

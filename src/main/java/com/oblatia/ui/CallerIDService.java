@@ -156,7 +156,7 @@ public class CallerIDService extends Service {
             // Full width and 150 px tall. FLAG_NOT_FOCUSABLE keeps key input with the app
             // underneath, and FLAG_NOT_TOUCH_MODAL lets touches outside the popup reach windows
             // behind it. TYPE_SYSTEM_ALERT requires the overlay permission; without it addView
-            // throws and the catch leaves no popup.
+            // throws and the catch leaves no popup and stops the service.
             final WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     150,
@@ -204,7 +204,7 @@ public class CallerIDService extends Service {
             rootLayout.addView(saveButton, later_layout_params);
 
             // Listeners are attached only after this succeeds; if addView throws, the buttons and
-            // drag handler are never wired.
+            // drag handler are never wired, so the catch stops the service.
             windowManager.addView(rootLayout, p);
 
 
@@ -214,7 +214,7 @@ public class CallerIDService extends Service {
             rootLayout.setOnTouchListener(new OverlayDragListener(this, p));
 
         } catch (Exception e) {
-
+            stopSelf();
         }
 
     }
@@ -287,13 +287,12 @@ public class CallerIDService extends Service {
                         .build());
             }
 
-            Toast.makeText(getBaseContext(), getString(R.string.string_success_add), Toast.LENGTH_SHORT).show();
-
             try {
                 ContentResolver resolver = getContentResolver();
-                // Runs every operation in one batch; failures, including a missing contacts
-                // permission, are only printed.
+                // Runs every operation in one batch; the saved message shows only once it succeeds.
+                // Failures, including a missing contacts permission, are only printed.
                 resolver.applyBatch(ContactsContract.AUTHORITY, contactProviderOperations);
+                Toast.makeText(getBaseContext(), getString(R.string.string_success_add), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -118,7 +118,8 @@ public class ResultActivity extends Activity {
 				this.resultRows = this.history.getHistory();
 				// n is only incremented in here, so only the first item reaches history.
 				if (n == 1) {
-					for (int k = 0; k < this.resultRows.size(); ++k) {
+					int k = 0;
+					for (; k < this.resultRows.size(); ++k) {
 						this.currentRow = this.resultRows.get(k);
 						String stored;
 						// Digits only and longer than two characters selects a different history
@@ -134,12 +135,15 @@ public class ResultActivity extends Activity {
 						}
 					}
 					final Bundle extras2 = this.getIntent().getExtras();
-					// The argument order swaps for numeric items, with the query going first.
-					if (s2.matches("[0-9]+") && s2.length() > 2) {
-						this.history.addHistory(extras2.getString("query"), s2);
-					}
-					else {
-						this.history.addHistory(s2, extras2.getString("query"));
+					// Only an item that no history row holds yet is added. The argument order swaps
+					// for numeric items, with the query going first.
+					if (k == this.resultRows.size()) {
+						if (s2.matches("[0-9]+") && s2.length() > 2) {
+							this.history.addHistory(extras2.getString("query"), s2);
+						}
+						else {
+							this.history.addHistory(s2, extras2.getString("query"));
+						}
 					}
 					n++;
 				}

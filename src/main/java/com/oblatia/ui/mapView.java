@@ -18,6 +18,7 @@ import app.billing.InterstitialListener;
 public class mapView extends Activity{
 	
 	private InterstitialAd interstitialAd;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class mapView extends Activity{
 		  InterstitialListener adListener = new InterstitialListener(this);
 		  interstitialAd.setAdListener(adListener);
 		  
-		  Handler handler = new Handler();
+		  handler = new Handler();
 		  Runnable r = new AdLoadRunnable(this);
 		  // Delay in milliseconds.
 		  handler.postDelayed(r, 3000);
@@ -49,6 +50,15 @@ public class mapView extends Activity{
 			
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the pending ad load, so it neither keeps this screen alive nor loads for it.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 	
     public void showAd(){

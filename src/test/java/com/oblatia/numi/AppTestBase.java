@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.billing.FacebookSession;
@@ -33,6 +36,7 @@ import standin.StandInServer;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
+    private ServerSocket rawServer;
 
     @Before
     public void startServer() throws Exception {
@@ -43,8 +47,34 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        if (rawServer != null) {
+            rawServer.close();
+        }
+    }
+
+    /** Points the app at a localhost server that answers every request with this raw HTTP reply. */
+    protected AtomicInteger serverReplies(String reply) throws Exception {
+        ServerSocket listening = new ServerSocket(0);
+        rawServer = listening;
+        o.ۦ.ͺ = "http://127.0.0.1:" + listening.getLocalPort() + "/";
+        AtomicInteger answered = new AtomicInteger();
+        Thread thread = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try (Socket client = listening.accept()) {
+                    client.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                    client.shutdownOutput();
+                    answered.incrementAndGet();
+                    client.getInputStream().readAllBytes();
+                } catch (Exception e) {
+                    // The client may reset the connection once it has read the reply.
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return answered;
     }
 
     /** Points the app at a localhost port where nothing listens. */

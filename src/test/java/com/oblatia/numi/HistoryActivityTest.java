@@ -71,6 +71,7 @@ public class HistoryActivityTest {
         assertEquals(1, history.listView.getAdapter().getCount());
         history.findViewById(R.id.clearButton).performClick();
         assertEquals(0, history.listView.getAdapter().getCount());
+        assertTrue(history.history.isEmpty());
         assertEquals(0, store.getHistory().size());
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -16,10 +20,15 @@ import android.view.MotionEvent;
 
 import com.oblatia.numi.AppTestBase;
 import com.oblatia.numi.CallerIdActivity;
+import com.oblatia.numi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.billing.ClientInfoStore;
 import app.billing.MenwhoDbHelper;
@@ -73,8 +82,36 @@ public class CallerIdTest extends AppTestBase {
         String operations = shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
         assertTrue(operations.contains("محمد أحمد"));
         assertTrue(operations.contains("00966501112233"));
+        assertEquals(app.getString(R.string.string_success_add), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.get().isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aSaveTheContactsProviderRefusesIsNotReportedAsSaved() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { throw new SecurityException("no WRITE_CONTACTS"); }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        ringListed();
+        service.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void lookupReplyWithoutJsonOpensNothing() throws Exception {
+        registered();
+        AtomicInteger answered = serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        ring("00966501112233");
+        await(() -> answered.get() == 1);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

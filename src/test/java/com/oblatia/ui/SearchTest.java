@@ -19,6 +19,7 @@ import com.oblatia.numi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -103,6 +104,33 @@ public class SearchTest extends AppTestBase {
         server.dailyLimit = 5;
         search(home, "00971501234567");
         assertEquals(home.getString(R.string.max_daily), awaitDialogMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Searches until the request has finished, and gives the toast it left. */
+    private static String searchUntilFinished(HomeActivity home, String query) {
+        search(home, query);
+        await(() -> home.loadingDialog != null && !home.loadingDialog.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void replyWithoutJsonShowsTheConnectionErrorOnceChecked() throws Exception {
+        serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        assertNull(searchUntilFinished(openHome(false), "john"));
+
+        HomeActivity home = openHome(true);
+        checkedToday(home);
+        assertEquals(home.getString(R.string.string_err_connecting), searchUntilFinished(home, "00971501234567"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyCutShortIsOnlyAFailure() throws Exception {
+        HomeActivity home = openHome(true);
+        checkedToday(home);
+        serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{");
+        assertEquals(home.getString(R.string.string_no_internet), searchUntilFinished(home, "00971501234567"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
