@@ -34,6 +34,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** A whole reply, as an error page might be, that holds no JSON object. */
+    protected static final String NOT_JSON = "HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found";
+
     protected StandInServer server;
     protected Application app;
     private ServerSocket rawServer;

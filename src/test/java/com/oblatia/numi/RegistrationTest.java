@@ -87,7 +87,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void confirmReplyWithoutJsonOffersARetry() throws Exception {
-        serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        serverReplies(NOT_JSON);
         PINActivity pin = confirmPin(new Intent(app, PINActivity.class).putExtra("pin", "4321"), "4321");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && latestMessage().equals(app.getString(R.string.string_err_connecting)));

@@ -107,7 +107,7 @@ public class CallerIdTest extends AppTestBase {
     @Test
     public void lookupReplyWithoutJsonOpensNothing() throws Exception {
         registered();
-        AtomicInteger answered = serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        AtomicInteger answered = serverReplies(NOT_JSON);
         ring("00966501112233");
         await(() -> answered.get() == 1);
         settle();

@@ -73,7 +73,7 @@ public class ContactusActivityTest extends AppTestBase {
 
     @Test
     public void replyWithoutJsonShowsTheError() throws Exception {
-        serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        serverReplies(NOT_JSON);
         ContactusActivity screen = submit("00971501234567");
         assertEquals(app.getString(R.string.string_err_connecting), awaitReply());
         assertTrue(ContactusActivity.getSubmitButton(screen).isEnabled());

@@ -116,7 +116,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void replyWithoutJsonShowsTheConnectionErrorOnceChecked() throws Exception {
-        serverReplies("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nNot found");
+        serverReplies(NOT_JSON);
         assertNull(searchUntilFinished(openHome(false), "john"));
 
         HomeActivity home = openHome(true);
