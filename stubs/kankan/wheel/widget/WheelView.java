@@ -32,7 +32,7 @@ public class WheelView extends TextView {
     }
 
     /** The index of the current item. */
-    public int ˏ() {
+    public int getCurrentItem() {
         return currentItem;
     }
 

@@ -20,9 +20,9 @@ public class CountryWheelListener implements WheelScrollListener {
 	public void onScrollingFinished(WheelView wheel) {
 		
 		String[] countries = homeActivity.getResources().getStringArray(R.array.country_list);
-		// The index from wheel.ˏ() must lie within country_list, or this throws
+		// The index from wheel.getCurrentItem() must lie within country_list, or this throws
 		// ArrayIndexOutOfBoundsException.
-		String country = countries[wheel.ˏ()];
+		String country = countries[wheel.getCurrentItem()];
 		new Geocoder(homeActivity);
 		
 		// A new CountryTask starts on each scroll end, so one runs per finished scroll.
