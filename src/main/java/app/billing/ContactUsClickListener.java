@@ -7,8 +7,6 @@ import android.view.View;
 import com.oblatia.numi.R;
 import com.oblatia.ui.ContactusActivity;
 
-import app.billing.u269;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +57,7 @@ public class ContactUsClickListener implements View.OnClickListener {
                     ;
                 }
 
-                u269 client = new u269();
+                AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
                 params.put("data", json.toString());
                 // The endpoint and the send method are resolved by reflection at runtime. These

@@ -7,11 +7,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.billing.AsyncHttpClient;
 import app.billing.ClientInfoStore;
 import app.billing.PushResultHandler;
 import app.billing.RequestParams;
 import app.billing.ResponseHandler;
-import app.billing.u269;
 
 /**
  * Talks to the app's server: every request is a form field "data" holding a JSON object with the
@@ -36,6 +36,6 @@ public final class ServerUtilities {
         }
         RequestParams params = new RequestParams();
         params.put("data", new JSONObject(data).toString());
-        new u269().ˊ(url, params, handler);
+        new AsyncHttpClient().ˊ(url, params, handler);
     }
 }

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.billing.AsyncHttpClient;
 import app.billing.ClientInfoStore;
 import app.billing.PushResultHandler;
 import app.billing.RequestParams;
-import app.billing.u269;
 
 public class RegistrationTest extends AppTestBase {
 
@@ -140,7 +140,7 @@ public class RegistrationTest extends AppTestBase {
     public void registerReplyWithKeyZeroGivesFailedPushTwo() {
         RequestParams params = new RequestParams();
         params.put("data", "{\"actionn\": \"register\", \"devicet\": \"2\"}");
-        new u269().ˊ(server.getUrl(), params, new PushResultHandler(Robolectric.setupActivity(PINActivity.class)));
+        new AsyncHttpClient().ˊ(server.getUrl(), params, new PushResultHandler(Robolectric.setupActivity(PINActivity.class)));
         Intent failed = awaitStarted();
         assertEquals(LogoActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals("2", failed.getStringExtra("failedpush"));

@@ -16,7 +16,7 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
  * The HTTP client: posts the params as a UTF-8 form on a background thread and reports start,
  * response or failure, and finish to the handler.
  */
-public class u269 implements o.ɩ {
+public class AsyncHttpClient implements o.ɩ {
 
     @Override
     public void ˊ(final String url, final RequestParams params, final ResponseHandler handler) {
