@@ -16,12 +16,12 @@ public class CallerIdStopListener implements View.OnClickListener {
 
     /**
      * Order matters. The contact is saved while number and name are still set, the button is
-     * hidden (8 is View.GONE), the broadcast is sent, and the service stops last.
+     * hidden, the broadcast is sent, and the service stops last.
      */
     @Override
     public void onClick(View v) {
         this.service.saveContact(this.service.number, this.service.name);
-        this.service.saveButton.setVisibility(8);
+        this.service.saveButton.setVisibility(View.GONE);
         this.service.sendBroadcast(new Intent(decodeString(0, 0, 0).intern()));
         this.service.stopSelf();
     }

@@ -24,16 +24,16 @@ class HistoryDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 // Copying needs API level 11 or higher. Older devices get a long toast instead.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     HistoryActivity.copyText(this.itemListener.activity, num);
                     return;
                 } else {
-                    Toast.makeText(this.itemListener.activity, this.itemListener.activity.getString(R.string.string_feature_not_available), 1).show();
+                    Toast.makeText(this.itemListener.activity, this.itemListener.activity.getString(R.string.string_feature_not_available), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 1:
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission.
-                this.itemListener.activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + num)));
+                this.itemListener.activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num)));
                 return;
             case 2:
                 Intent i = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + num));

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class HistoryRowAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_history, parent, false);
+        View rowView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_history, parent, false);
         TextView firstLine = (TextView) rowView.findViewById(R.id.textView1);
         TextView secondLine = (TextView) rowView.findViewById(R.id.textView2);
         HashMap<String, String> hashMap = new HashMap<>();

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 import com.oblatia.numi.LogoActivity;
@@ -18,16 +19,16 @@ public class NetworkCheckDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // When online, the message layout is shown (0 is VISIBLE) and loading restarts.
+        // When online, the message layout is shown and loading restarts.
         if (DeviceIdentity.isNetworkConnected(this.activity)) {
-            this.activity.messageLayout.setVisibility(0);
+            this.activity.messageLayout.setVisibility(View.VISIBLE);
             this.activity.startLoading();
             return;
         }
         // When offline, the layout is hidden, a short toast is shown, and the same builder shows a
         // new dialog so the user can check again.
-        this.activity.messageLayout.setVisibility(8);
-        Toast.makeText(this.activity, this.activity.getString(R.string.string_no_internet), 0).show();
+        this.activity.messageLayout.setVisibility(View.GONE);
+        Toast.makeText(this.activity, this.activity.getString(R.string.string_no_internet), Toast.LENGTH_SHORT).show();
         this.dialogBuilder.show();
     }
 }

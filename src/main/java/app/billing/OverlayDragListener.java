@@ -27,9 +27,9 @@ public class OverlayDragListener implements View.OnTouchListener {
             default: {
                 return false;
             }
-            // ACTION_MOVE: the position is the start position plus the finger's raw offset since
+            // The position is the start position plus the finger's raw offset since
             // ACTION_DOWN. Raw coordinates stay stable while the view itself moves.
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 this.params.x = this.initialX + (int) (event.getRawX() - this.touchStartX);
                 this.params.y = this.initialY + (int) (event.getRawY() - this.touchStartY);
                 CallerIDService.getWindowManager(this.service).updateViewLayout(CallerIDService.getRootLayout(this.service), this.params);
@@ -41,15 +41,15 @@ public class OverlayDragListener implements View.OnTouchListener {
                 }
                 return true;
             }
-            // ACTION_UP past the same 950 line stops the service.
-            case 1: {
+            // Released past the same 950 line, it stops the service.
+            case MotionEvent.ACTION_UP: {
                 if (event.getRawY() > 950.0f) {
                     this.service.stopSelf();
                 }
                 return true;
             }
-            // ACTION_DOWN records the start values that every following move is measured from.
-            case 0: {
+            // A touch down records the start values that every following move is measured from.
+            case MotionEvent.ACTION_DOWN: {
                 this.initialX = this.params.x;
                 this.initialY = this.params.y;
                 this.touchStartX = event.getRawX();

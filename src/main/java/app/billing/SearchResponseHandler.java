@@ -31,7 +31,7 @@ public class SearchResponseHandler extends ResponseHandler
   @Override
   public void onFailure(final Throwable error, final String content) {
     try {
-      Toast.makeText(this.activity, this.activity.getString(R.string.string_no_internet), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.string_no_internet), Toast.LENGTH_SHORT).show();
     }
     catch (Exception ex) {}
     super.onFailure(error, content);
@@ -65,7 +65,7 @@ public class SearchResponseHandler extends ResponseHandler
       final JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
       if (obj.has(decode(SearchResponseHandler.keyBytes[13] - 1, SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[4]).intern()) && obj.getInt(decode(SearchResponseHandler.keyBytes[13] - 1, SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[4]).intern()) == 1) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setMessage(R.string.max_daily).setTitle(17039380).setPositiveButton(17039370, new DialogOkListener(this));
+        builder.setMessage(R.string.max_daily).setTitle(android.R.string.dialog_alert_title).setPositiveButton(android.R.string.ok, new DialogOkListener(this));
         builder.show();
         this.activity.searchStore.setDailyCount(1);
         this.activity.searchStore.setDailyDate(date);
@@ -73,7 +73,7 @@ public class SearchResponseHandler extends ResponseHandler
       }
       else if (obj.has(decode(SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[38] + 1, SearchResponseHandler.keyBytes[16]).intern()) && obj.getInt(decode(SearchResponseHandler.keyBytes[38], SearchResponseHandler.keyBytes[38] + 1, SearchResponseHandler.keyBytes[16]).intern()) == 1) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setMessage(R.string.no_search_result).setTitle(17039380).setPositiveButton(17039370, new DialogDismissListener3(this));
+        builder.setMessage(R.string.no_search_result).setTitle(android.R.string.dialog_alert_title).setPositiveButton(android.R.string.ok, new DialogDismissListener3(this));
         builder.show();
         this.activity.searchStore.setDailyCount(0);
         this.activity.searchStore.setDailyDate(date);
@@ -101,7 +101,7 @@ public class SearchResponseHandler extends ResponseHandler
       }
     }
     catch (JSONException | StringIndexOutOfBoundsException ex) {
-      Toast.makeText(this.activity, this.activity.getString(R.string.string_err_connecting), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.string_err_connecting), Toast.LENGTH_SHORT).show();
     }
     super.onSuccess(response);
   }

@@ -39,9 +39,9 @@ public class ShareOptionsListener
       Intent localIntent1 = new Intent(Intent.ACTION_SEND);
       localIntent1.setType("message/rfc822");
       // The recipient list is empty so the user chooses addresses in the mail app.
-      localIntent1.putExtra("android.intent.extra.EMAIL", new String[0]);
-      localIntent1.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.shareString));
-      localIntent1.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_url));
+      localIntent1.putExtra(Intent.EXTRA_EMAIL, new String[0]);
+      localIntent1.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.shareString));
+      localIntent1.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
       try
       {
     	  activity.startActivity(Intent.createChooser(localIntent1, "Share via mail..."));
@@ -56,7 +56,7 @@ public class ShareOptionsListener
     case 3:
       Intent localIntent2 = new Intent(Intent.ACTION_SEND);
       localIntent2.setType("text/plain");
-      localIntent2.putExtra("android.intent.extra.TEXT", activity.getString(R.string.app_url));
+      localIntent2.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
       activity.startActivity(Intent.createChooser(localIntent2, activity.getString(R.string.shareString)));
     }
   }

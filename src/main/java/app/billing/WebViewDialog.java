@@ -6,11 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -31,7 +33,7 @@ public class WebViewDialog extends Dialog
   static
   {
     LANDSCAPE_MARGINS = new float[] { 40.0F, 60.0F };
-    MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
   
   public WebViewDialog(Context paramContext, String paramString, FacebookSession.DialogListener paramDialogListener)
@@ -57,8 +59,8 @@ public class WebViewDialog extends Dialog
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.webView.loadUrl(this.url);
     this.webView.setLayoutParams(MATCH_PARENT_PARAMS);
-    // 4 is View.INVISIBLE. The page stays hidden behind the spinner until onPageFinished shows it.
-    this.webView.setVisibility(4);
+    // The page stays hidden behind the spinner until onPageFinished shows it.
+    this.webView.setVisibility(View.INVISIBLE);
     localLinearLayout.setPadding(paramInt, paramInt, paramInt, paramInt);
     localLinearLayout.addView(this.webView);
     this.contentFrame.addView(localLinearLayout);
@@ -71,14 +73,14 @@ public class WebViewDialog extends Dialog
     // The spinner must exist before addWebView, because loading starts there and onPageStarted
     // calls spinner.show().
     this.spinner = new ProgressDialog(getContext());
-    this.spinner.requestWindowFeature(1);
+    this.spinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.spinner.setMessage("Loading...");
     this.spinner.setCancelable(false);
     // The no-title feature has to be requested before addContentView, or the request is rejected.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.contentFrame = new FrameLayout(getContext());
     addWebView(10);
-    addContentView(this.contentFrame, new ViewGroup.LayoutParams(-1, -1));
+    addContentView(this.contentFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
  
   }
   
@@ -113,7 +115,7 @@ public class WebViewDialog extends Dialog
         } else if (paramString.contains("touch")) {
             return false;
         } else {
-            WebViewDialog.this.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+            WebViewDialog.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
             return true;
         }
 	  }
@@ -122,8 +124,7 @@ public class WebViewDialog extends Dialog
 	  public void onPageFinished(WebView paramWebView, String paramString) {
 		    super.onPageFinished(paramWebView, paramString);
 		    WebViewDialog.this.spinner.dismiss();
-		    // 0 is a fully transparent colour.
-		    WebViewDialog.this.contentFrame.setBackgroundColor(0);
+		    WebViewDialog.this.contentFrame.setBackgroundColor(Color.TRANSPARENT);
 		    WebViewDialog.this.webView.setVisibility(View.VISIBLE);
 	  }
 	  

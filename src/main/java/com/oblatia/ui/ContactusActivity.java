@@ -58,7 +58,7 @@ public class ContactusActivity extends Activity {
 
 
             // get the sharedpreference of the submit operation
-            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(decodeString(0, 0, 0).intern(), 0); // 0 - for private mode
+            SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(decodeString(0, 0, 0).intern(), Context.MODE_PRIVATE);
             submitButton = (Button) findViewById(R.id.button1);
 
             // if the operation has been executed then just disable the button

@@ -5,6 +5,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.widget.ListView;
@@ -86,7 +88,7 @@ public class ResultActivity extends Activity {
 					final JSONArray jsonArray2 = new JSONArray(string);
 					this.resultItems.clear();
 					for (int j = 0; j < jsonArray2.length(); ++j) {
-						final byte[] decode = Base64.decode(jsonArray2.getString(j), 0);
+						final byte[] decode = Base64.decode(jsonArray2.getString(j), Base64.DEFAULT);
 						// A failed decode adds an empty string instead of skipping, so list
 						// positions still match the array.
 						String string2 = "";
@@ -189,10 +191,10 @@ public class ResultActivity extends Activity {
 	}
 
 	@SuppressLint({ "NewApi" })
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void copyToClipboard(final String s) {
 		try {
-			final ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService("clipboard");
+			final ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			final ClipData clip = ClipData.newPlainText(decodeString(ResultActivity.lookupKeyBytes[5] + 1, ResultActivity.lookupKeyBytes[5] + 1 & 5, ResultActivity.lookupKeyBytes[24]).intern(), s);
 			clipboardManager.setPrimaryClip(clip);
 		}
