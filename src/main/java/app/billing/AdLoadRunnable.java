@@ -14,7 +14,7 @@ public class AdLoadRunnable implements Runnable {
      * Loads the view's interstitial ad, with emulator requests marked as a test device.
      */
     public void run() {
-        AdRequest adRequest = (new AdRequest.Builder()).addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         mapView.getInterstitialAd(this.view).loadAd(adRequest);
     }
 }

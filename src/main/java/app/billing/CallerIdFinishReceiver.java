@@ -19,7 +19,6 @@ public class CallerIdFinishReceiver extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
         this.activity.finish();
-        Intent d = new Intent("finish_service");
-        context.sendBroadcast(d);
+        context.sendBroadcast(new Intent("finish_service"));
     }
 }

@@ -1,7 +1,5 @@
 package app.billing;
 
-import android.location.Geocoder;
-
 import com.oblatia.numi.R;
 import com.oblatia.ui.HomeActivity;
 
@@ -23,7 +21,6 @@ public class CountryWheelListener implements WheelScrollListener {
 		// The index from wheel.getCurrentItem() must lie within country_list, or this throws
 		// ArrayIndexOutOfBoundsException.
 		String country = countries[wheel.getCurrentItem()];
-		new Geocoder(homeActivity);
 		
 		// A new CountryTask starts on each scroll end, so one runs per finished scroll.
 		homeActivity.new CountryTask(homeActivity, country).execute();

@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import com.oblatia.numi.HistoryActivity;
 import com.oblatia.numi.R;
 
-import java.util.HashMap;
-
 public class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     private static int seedValue;
     private static final byte[] payloadBytes;
@@ -23,7 +21,6 @@ public class HistoryItemClickListener implements AdapterView.OnItemClickListener
      * characters. Other rows ignore the tap.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.selectedItem = new HashMap<>();
         this.activity.selectedItem = this.activity.history.get(position);
         if (!this.activity.selectedItem.get( decodeString(0,0,0).intern()).matches("[0-9]+") || this.activity.selectedItem.get( decodeString(0,0,0).intern()).length() <= 2) {
             return;

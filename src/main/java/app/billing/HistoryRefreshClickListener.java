@@ -20,7 +20,6 @@ public class HistoryRefreshClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         this.activity.historyStore.clearHistory();
-        new ArrayList<>();
         ArrayList<HashMap<String, String>> rows = this.activity.history = this.activity.historyStore.getHistory();
         HistoryRowAdapter listAdapter = new HistoryRowAdapter(this.activity, rows);
         this.activity.listView.setAdapter(listAdapter);

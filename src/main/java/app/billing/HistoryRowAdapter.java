@@ -33,7 +33,6 @@ public class HistoryRowAdapter extends BaseAdapter {
         View rowView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_history, parent, false);
         TextView firstLine = (TextView) rowView.findViewById(R.id.textView1);
         TextView secondLine = (TextView) rowView.findViewById(R.id.textView2);
-        HashMap<String, String> hashMap = new HashMap<>();
         HashMap<String, String> row = this.rows.get(position);
         // The arguments (0, -1, 1) give offset 3 and size 4, so the decoder reads table[4] through
         // table[6].

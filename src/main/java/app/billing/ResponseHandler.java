@@ -62,7 +62,7 @@ public class ResponseHandler {
      * these positions.
      */
     protected void sendSuccessMessage(int statusCode, String responseBody) {
-        this.sendMessage(this.obtainMessage(SUCCESS_MESSAGE, new Object[]{new Integer(statusCode), responseBody}));
+        this.sendMessage(this.obtainMessage(SUCCESS_MESSAGE, new Object[]{statusCode, responseBody}));
     }
 
     protected void sendFailureMessage(Throwable e, String responseBody) {
@@ -98,7 +98,7 @@ public class ResponseHandler {
         switch (msg.what) {
             case SUCCESS_MESSAGE:
                 response = (Object[]) msg.obj;
-                this.handleSuccessMessage(((Integer) response[0]).intValue(), (String) response[1]);
+                this.handleSuccessMessage((Integer) response[0], (String) response[1]);
                 break;
             case FAILURE_MESSAGE:
                 response = (Object[]) msg.obj;
@@ -126,7 +126,7 @@ public class ResponseHandler {
      * Without a handler there is no pool owner, so a plain Message is built by hand.
      */
     protected Message obtainMessage(int responseMessageId, Object responseMessageData) {
-        Message msg = null;
+        Message msg;
         if (this.handler != null) {
             msg = this.handler.obtainMessage(responseMessageId, responseMessageData);
         } else {

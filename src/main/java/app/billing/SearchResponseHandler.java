@@ -95,7 +95,7 @@ public class SearchResponseHandler extends ResponseHandler
         }
         final Intent intent2 = new Intent(this.activity, ResultActivity.class);
         intent2.putExtra("result", numbers.toString());
-        intent2.putExtra(String.valueOf(o.\u06e6.\u1427()) + "", HomeActivity.getSearchType(this.activity));
+        intent2.putExtra(o.\u06e6.\u1427(), HomeActivity.getSearchType(this.activity));
         intent2.putExtra("query", HomeActivity.getSearchText(this.activity).getText().toString());
         this.activity.startActivity(intent2);
       }

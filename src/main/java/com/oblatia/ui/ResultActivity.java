@@ -68,7 +68,6 @@ public class ResultActivity extends Activity {
 			// Extras must be present; without them this throws and the activity fails to start.
 			final String string = this.getIntent().getExtras().getString("result");
 			final Bundle extras = this.getIntent().getExtras();
-			final StringBuilder builder = new StringBuilder();
 			// the extras key for the mode is resolved reflectively
 			String modeKey;
 			try {
@@ -78,7 +77,7 @@ public class ResultActivity extends Activity {
 				// propagates.
 				throw e.getCause();
 			}
-			this.mode = extras.getString(builder.append(modeKey).toString());
+			this.mode = extras.getString(modeKey);
 			this.resultItems = new ArrayList<String>();
 			// The mode extra must be non-null. In the matching mode each entry is Base64 text
 			// decoded as UTF-8.
@@ -116,7 +115,6 @@ public class ResultActivity extends Activity {
 			for (String s2 : this.resultItems) {
 				final HashMap<String, String> item = new HashMap<String, String>();
 				item.put("txt", s2);
-				this.resultRows = new ArrayList<HashMap<String, String>>();
 				this.resultRows = this.history.getHistory();
 				// n is only incremented in here, so only the first item reaches history.
 				if (n == 1) {
@@ -136,15 +134,14 @@ public class ResultActivity extends Activity {
 							break;
 						}
 					}
-					final Bundle extras2 = this.getIntent().getExtras();
 					// Only an item that no history row holds yet is added. The argument order swaps
 					// for numeric items, with the query going first.
 					if (k == this.resultRows.size()) {
 						if (s2.matches("[0-9]+") && s2.length() > 2) {
-							this.history.addHistory(extras2.getString("query"), s2);
+							this.history.addHistory(extras.getString("query"), s2);
 						}
 						else {
-							this.history.addHistory(s2, extras2.getString("query"));
+							this.history.addHistory(s2, extras.getString("query"));
 						}
 					}
 					n++;
@@ -154,8 +151,7 @@ public class ResultActivity extends Activity {
 			final SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.listitem, new String[] { "txt" }, new int[] { R.id.rowTextView });
 			final ListView listView = (ListView) this.findViewById(R.id.listViewResult);
 			listView.setOnItemClickListener(new ResultItemClickListener(this));
-			final ListView listView2 = (ListView) this.findViewById(R.id.listViewResult);
-			listView2.setAdapter(adapter);
+			listView.setAdapter(adapter);
 		} catch (Throwable thrown) {
 			// Passes the original throwable on without wrapping it.
 			throw rethrow(thrown);
