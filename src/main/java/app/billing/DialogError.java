@@ -5,8 +5,8 @@ public class DialogError extends Throwable
   private int code;
   private String extra;
   
-  public DialogError(final String detaiMessage, final int code, final String extra) {
-    super(detaiMessage);
+  public DialogError(final String detailMessage, final int code, final String extra) {
+    super(detailMessage);
     this.code = code;
     this.extra = extra;
   }

@@ -11,22 +11,22 @@ import com.oblatia.ui.HomeActivity;
 public class FacebookAddCallback
   implements ResultCallback
 {
-  private final FacebookShare urlOpener;
+  private final FacebookShare share;
   final HomeActivity activity;
   
-  public FacebookAddCallback(HomeActivity paramHomeActivity, FacebookShare paramIrunner)
+  public FacebookAddCallback(HomeActivity activity, FacebookShare share)
   {
-    this.activity = paramHomeActivity;
-    this.urlOpener = paramIrunner;
+    this.activity = activity;
+    this.share = share;
   }
   
   @Override
-  public void onError(String paramString) {}
+  public void onError(String message) {}
   
   @Override
   public void onSuccess()
   {
-	  urlOpener.publishMessage("http://www.product.example");
+	  share.publishMessage("http://www.product.example");
 	  Toast.makeText(activity, activity.getString(R.string.string_facebook_add_ok), Toast.LENGTH_LONG).show();
   }
 }

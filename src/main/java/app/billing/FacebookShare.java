@@ -57,11 +57,11 @@ public class FacebookShare
         return session.isValid();
     }
     
-    public void authorize(ResultCallback c)
+    public void authorize(ResultCallback callback)
     {
-       // The listener saves the session on success and then forwards the outcome to c, which may
+       // The listener saves the session on success and then forwards the outcome to callback, which may
        // be null.
-       session.authorize(activity, PublishPermissions.permissions, -1, new ForwardingBundleListener(this, c));
+       session.authorize(activity, PublishPermissions.permissions, -1, new ForwardingBundleListener(this, callback));
     }
     
     public void publishMessage(String text) {

@@ -9,8 +9,8 @@ public class HomeDialogListener
 {
   final HomeActivity activity;
   
-  public HomeDialogListener(final HomeActivity street) {
-    this.activity = street;
+  public HomeDialogListener(final HomeActivity activity) {
+    this.activity = activity;
   }
   
   @Override

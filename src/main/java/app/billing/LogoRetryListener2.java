@@ -8,8 +8,8 @@ public class LogoRetryListener2 implements DialogInterface.OnClickListener
 {
   final LogoActivity activity;
   
-  public LogoRetryListener2(final LogoActivity street) {
-    this.activity = street;
+  public LogoRetryListener2(final LogoActivity activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -404,11 +404,11 @@ public class MenwhoDbHelper extends SQLiteOpenHelper {
     
     
 /*************************HISTORY TABLE**********************************/
-	public void addHistory(String string11, String string22) {
+	public void addHistory(String name, String number) {
 		SQLiteDatabase historytbl = this.getWritableDatabase();
 		ContentValues history = new ContentValues();
-		history.put(decode(88, encodedData[63], 88), string11);
-		history.put(decode(230, encodedData[63], encodedData[63] << 1), string22);
+		history.put(decode(88, encodedData[63], 88), name);
+		history.put(decode(230, encodedData[63], encodedData[63] << 1), number);
 		historytbl.insert(decode(encodedData[4], encodedData[15], encodedData[164] + 1), null, history);
 		
 		if(historytbl != null)

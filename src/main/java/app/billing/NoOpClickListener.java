@@ -10,11 +10,11 @@ import android.content.DialogInterface;
 {
   final HomeBillingListener target;
   
-  NoOpClickListener(HomeBillingListener paramHomeBillingListener)
+  NoOpClickListener(HomeBillingListener listener)
   {
-    this.target = paramHomeBillingListener;
+    this.target = listener;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class OuterDismissListener implements DialogInterface.OnClickListener {
     final ResponseMessageHandler callback;
 
-    OuterDismissListener(ResponseMessageHandler versionCallback) {
-        this.callback = versionCallback;
+    OuterDismissListener(ResponseMessageHandler messageHandler) {
+        this.callback = messageHandler;
     }
 
     /**

@@ -8,8 +8,8 @@ class OuterFinishListener implements DialogInterface.OnClickListener {
     /**
      * Holds the callback only to reach its responseHandler when clicked.
      */
-    OuterFinishListener(ResponseMessageHandler versionCallback) {
-        this.callback = versionCallback;
+    OuterFinishListener(ResponseMessageHandler messageHandler) {
+        this.callback = messageHandler;
     }
 
     @Override

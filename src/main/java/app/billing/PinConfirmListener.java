@@ -20,11 +20,11 @@ public class PinConfirmListener implements View.OnClickListener
    static final private byte[] pinArr = { 0x22, (byte)0xe1, 0x3d, (byte)0xc7, (byte)0xfa, 0x06 };
    static private int var = 92;
    
-   public PinConfirmListener(PINActivity a, Bundle b, EditText eT)
+   public PinConfirmListener(PINActivity activity, Bundle bundle, EditText pinInput)
    {
-      this.activity = a;
-      this.bundle = b;
-      this.pinInput = eT;
+      this.activity = activity;
+      this.bundle = bundle;
+      this.pinInput = pinInput;
    }
 
    @Override

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class PinLoginCallback extends ResponseHandler
 {
    final PINActivity activity;
-   private final ProductDetails session;
+   private final ProductDetails info;
    
-   public PinLoginCallback(PINActivity activity, ProductDetails session)
+   public PinLoginCallback(PINActivity activity, ProductDetails info)
    {
       this.activity = activity;
-      this.session = session;
+      this.info = info;
    }
    
    @Override
@@ -51,13 +51,13 @@ public class PinLoginCallback extends ResponseHandler
             // With no braces, substring throws StringIndexOutOfBoundsException, which gets the
             // same retry dialog as a JSON error.
             String content = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-            JSONObject e = new JSONObject(content);
+            JSONObject reply = new JSONObject(content);
             // A missing or non-integer "keyy" throws JSONException and reaches the handler below.
             // Zero or negative values lead to the resend dialog.
-            if(e.getInt("keyy") > 0)
+            if(reply.getInt("keyy") > 0)
             {
-               session.id = e.getInt("keyy");
-               ClientInfoStore.saveInfo(activity, session);
+               info.id = reply.getInt("keyy");
+               ClientInfoStore.saveInfo(activity, info);
                Intent i = new Intent(activity, HomeActivity.class);
                // CLEAR_TOP removes activities above an existing HomeActivity, and finish drops the
                // PIN screen from the back stack.

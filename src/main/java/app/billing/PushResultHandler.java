@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public class PushResultHandler extends ResponseHandler {
     private static int seedValue;
     private static final byte[] payloadBytes;
-    private final Context clientcontext;
+    private final Context context;
 
-    public PushResultHandler(Context _context) {
-        this.clientcontext = _context;
+    public PushResultHandler(Context context) {
+        this.context = context;
     }
 
     /**
@@ -30,8 +30,8 @@ public class PushResultHandler extends ResponseHandler {
      */
     public void onFailure(Throwable error, String content) {
         try {
-            Intent dialogIntent = new Intent(this.clientcontext, LogoActivity.class);
-            dialogIntent.putExtra("failedpush", "1");
+            Intent intent = new Intent(this.context, LogoActivity.class);
+            intent.putExtra("failedpush", "1");
             String errorMessage = "ERROR: " + content;
 
             try {
@@ -45,8 +45,8 @@ public class PushResultHandler extends ResponseHandler {
                 ;
             }
 
-            dialogIntent.putExtra("failedpusherr", errorMessage);
-            this.clientcontext.startActivity(dialogIntent);
+            intent.putExtra("failedpusherr", errorMessage);
+            this.context.startActivity(intent);
             super.onFailure(error, content);
         } catch (Exception e) {
             ;
@@ -56,31 +56,31 @@ public class PushResultHandler extends ResponseHandler {
 
     public void onSuccess(String content) {
         try {
-            JSONObject e = new JSONObject(content.substring( content.indexOf("{")
+            JSONObject reply = new JSONObject(content.substring( content.indexOf("{")
                     , content.lastIndexOf("}")
                             + 1));
             int byteOffset=payloadBytes[5] + 1;
-            int id = e.getInt((decodeString(byteOffset,byteOffset,byteOffset).intern()));
-            Intent dialogIntent;
+            int id = reply.getInt((decodeString(byteOffset,byteOffset,byteOffset).intern()));
+            Intent intent;
             // Only a positive id is accepted. Zero or a negative id gets code "2".
             if (id > 0) {
-                dialogIntent = new Intent(this.clientcontext, PINActivity.class);
+                intent = new Intent(this.context, PINActivity.class);
                 // NEW_TASK is required when the context is not an activity. CLEAR_TOP drops
                 // screens above an existing PINActivity.
-                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-                dialogIntent.putExtra(decodeString(-payloadBytes[5],-payloadBytes[5],-payloadBytes[5]-1).intern() , id+"");
-                this.clientcontext.startActivity(dialogIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(decodeString(-payloadBytes[5],-payloadBytes[5],-payloadBytes[5]-1).intern() , id+"");
+                this.context.startActivity(intent);
             } else {
-                dialogIntent = new Intent(this.clientcontext,LogoActivity.class);
-                dialogIntent.putExtra("failedpush", "2");
-                dialogIntent.putExtra("failedpusherr", "ERROR: ID 0");
-                this.clientcontext.startActivity(dialogIntent);
+                intent = new Intent(this.context,LogoActivity.class);
+                intent.putExtra("failedpush", "2");
+                intent.putExtra("failedpusherr", "ERROR: ID 0");
+                this.context.startActivity(intent);
             }
         } catch (Exception exception) {
-            Intent dialogIntent = new Intent(this.clientcontext, LogoActivity.class);
-            dialogIntent.putExtra("failedpush", "3");
-            dialogIntent.putExtra("failedpusherr", "ERROR: Exception " + exception.toString());
-            this.clientcontext.startActivity(dialogIntent);
+            Intent intent = new Intent(this.context, LogoActivity.class);
+            intent.putExtra("failedpush", "3");
+            intent.putExtra("failedpusherr", "ERROR: Exception " + exception.toString());
+            this.context.startActivity(intent);
         }
 
         // The base hook runs after every branch, including the error branch.

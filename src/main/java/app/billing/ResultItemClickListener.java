@@ -14,9 +14,9 @@ public class ResultItemClickListener implements AdapterView.OnItemClickListener 
 		
 
 		final ResultActivity activity;
-		public ResultItemClickListener(ResultActivity resultActivit) {
+		public ResultItemClickListener(ResultActivity resultActivity) {
 			super();
-			activity = resultActivit;
+			activity = resultActivity;
 		}
 
 		@Override

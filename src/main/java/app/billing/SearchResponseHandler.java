@@ -23,9 +23,9 @@ public class SearchResponseHandler extends ResponseHandler
   final HomeActivity activity;
   private static int decodeSeed;
   
-  public SearchResponseHandler(final HomeActivity street) {
+  public SearchResponseHandler(final HomeActivity activity) {
     super();
-    this.activity = street;
+    this.activity = activity;
   }
   
   @Override
@@ -93,11 +93,11 @@ public class SearchResponseHandler extends ResponseHandler
         else {
           numbers = obj.getJSONArray("numbers");
         }
-        final Intent intent2 = new Intent(this.activity, ResultActivity.class);
-        intent2.putExtra("result", numbers.toString());
-        intent2.putExtra(o.\u06e6.\u1427(), HomeActivity.getSearchType(this.activity));
-        intent2.putExtra("query", HomeActivity.getSearchText(this.activity).getText().toString());
-        this.activity.startActivity(intent2);
+        final Intent intent = new Intent(this.activity, ResultActivity.class);
+        intent.putExtra("result", numbers.toString());
+        intent.putExtra(o.\u06e6.\u1427(), HomeActivity.getSearchType(this.activity));
+        intent.putExtra("query", HomeActivity.getSearchText(this.activity).getText().toString());
+        this.activity.startActivity(intent);
       }
     }
     catch (JSONException | StringIndexOutOfBoundsException ex) {

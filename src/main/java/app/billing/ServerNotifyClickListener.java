@@ -14,7 +14,7 @@ class ServerNotifyClickListener implements DialogInterface.OnClickListener
   
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
-    final String accoutName = new AccountNameProvider().getAccountName(this.parent.activity);
-    ServerUtilities.registerDevice(this.parent.activity, accoutName, "1");
+    final String accountName = new AccountNameProvider().getAccountName(this.parent.activity);
+    ServerUtilities.registerDevice(this.parent.activity, accountName, "1");
   }
 }

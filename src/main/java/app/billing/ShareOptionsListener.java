@@ -14,9 +14,9 @@ public class ShareOptionsListener
 {
   final HomeActivity activity;
   
-  public ShareOptionsListener(HomeActivity paramHomeActivity)
+  public ShareOptionsListener(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -31,33 +31,33 @@ public class ShareOptionsListener
       break;
     case 1:
     	// The shared link is URL-encoded so it stays a single value of the status parameter.
-    	WebViewDialog dialog_ = new WebViewDialog(activity,"http://twitter.com/?status="+Uri.encode("http://www.product.example"), new LoggingRequestListener());
-		dialog_.show();
+    	WebViewDialog twitterDialog = new WebViewDialog(activity,"http://twitter.com/?status="+Uri.encode("http://www.product.example"), new LoggingRequestListener());
+		twitterDialog.show();
     	
       break;
     case 2:
-      Intent localIntent1 = new Intent(Intent.ACTION_SEND);
-      localIntent1.setType("message/rfc822");
+      Intent mailIntent = new Intent(Intent.ACTION_SEND);
+      mailIntent.setType("message/rfc822");
       // The recipient list is empty so the user chooses addresses in the mail app.
-      localIntent1.putExtra(Intent.EXTRA_EMAIL, new String[0]);
-      localIntent1.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.shareString));
-      localIntent1.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
+      mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
+      mailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.shareString));
+      mailIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
       try
       {
-    	  activity.startActivity(Intent.createChooser(localIntent1, "Share via mail..."));
+    	  activity.startActivity(Intent.createChooser(mailIntent, "Share via mail..."));
     	  break;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
         // With no mail app available the user gets a toast instead of a crash.
         Toast.makeText(activity, activity.getString(R.string.string_enable_email), Toast.LENGTH_SHORT).show();
         break;
       }
     case 3:
-      Intent localIntent2 = new Intent(Intent.ACTION_SEND);
-      localIntent2.setType("text/plain");
-      localIntent2.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
-      activity.startActivity(Intent.createChooser(localIntent2, activity.getString(R.string.shareString)));
+      Intent textIntent = new Intent(Intent.ACTION_SEND);
+      textIntent.setType("text/plain");
+      textIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_url));
+      activity.startActivity(Intent.createChooser(textIntent, activity.getString(R.string.shareString)));
     }
   }
 }

@@ -36,20 +36,20 @@ public class WebViewDialog extends Dialog
     MATCH_PARENT_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
   
-  public WebViewDialog(Context paramContext, String paramString, FacebookSession.DialogListener paramDialogListener)
+  public WebViewDialog(Context context, String url, FacebookSession.DialogListener listener)
   {
     // The translucent, title-less theme leaves only the content frame visible around the page.
-    super(paramContext, android.R.style.Theme_Translucent_NoTitleBar);
-    this.url = paramString;
-    this.listener = paramDialogListener;
+    super(context, android.R.style.Theme_Translucent_NoTitleBar);
+    this.url = url;
+    this.listener = listener;
   }
   
   @SuppressLint("SetJavaScriptEnabled")
-  private void addWebView(int paramInt)
+  private void addWebView(int padding)
   {
-	// The wrapper carries the padding, so the match-parent WebView is inset by paramInt on every
+	// The wrapper carries the padding, so the match-parent WebView is inset by padding on every
 	// side.
-	LinearLayout localLinearLayout = new LinearLayout(getContext());
+	LinearLayout wrapper = new LinearLayout(getContext());
     this.webView = new WebView(getContext());
     this.webView.setVerticalScrollBarEnabled(false);
     this.webView.setHorizontalScrollBarEnabled(false);
@@ -61,15 +61,15 @@ public class WebViewDialog extends Dialog
     this.webView.setLayoutParams(MATCH_PARENT_PARAMS);
     // The page stays hidden behind the spinner until onPageFinished shows it.
     this.webView.setVisibility(View.INVISIBLE);
-    localLinearLayout.setPadding(paramInt, paramInt, paramInt, paramInt);
-    localLinearLayout.addView(this.webView);
-    this.contentFrame.addView(localLinearLayout);
+    wrapper.setPadding(padding, padding, padding, padding);
+    wrapper.addView(this.webView);
+    this.contentFrame.addView(wrapper);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The spinner must exist before addWebView, because loading starts there and onPageStarted
     // calls spinner.show().
     this.spinner = new ProgressDialog(getContext());
@@ -88,13 +88,13 @@ public class WebViewDialog extends Dialog
 	  private DialogWebViewClient() {}
 	  
 	  @Override
-	  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        Log.d("Facebook-WebView", "Redirect URL: " + paramString);
+	  public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Log.d("Facebook-WebView", "Redirect URL: " + url);
         // The query decides the outcome. With no error and no error_type, every parameter goes to
-        // onComplete. access_denied or OAuthAccessDeniedException is a cancel, and any other value
+        // onSuccess. access_denied or OAuthAccessDeniedException is a cancel, and any other value
         // is an error. Returning true keeps the WebView from loading the fbconnect URL.
-        if (paramString.startsWith("fbconnect://success")) {
-            Bundle bundle = UrlParser.parseUrl(paramString);
+        if (url.startsWith("fbconnect://success")) {
+            Bundle bundle = UrlParser.parseUrl(url);
             String string = bundle.getString("error");
             if (string == null) {
                 string = bundle.getString("error_type");
@@ -108,42 +108,42 @@ public class WebViewDialog extends Dialog
             }
             WebViewDialog.this.dismiss();
             return true;
-        } else if (paramString.startsWith("fbconnect://cancel")) {
+        } else if (url.startsWith("fbconnect://cancel")) {
             WebViewDialog.this.listener.onCancel();
             WebViewDialog.this.dismiss();
             return true;
-        } else if (paramString.contains("touch")) {
+        } else if (url.contains("touch")) {
             return false;
         } else {
-            WebViewDialog.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
+            WebViewDialog.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
 	  }
 	  
 	  @Override
-	  public void onPageFinished(WebView paramWebView, String paramString) {
-		    super.onPageFinished(paramWebView, paramString);
+	  public void onPageFinished(WebView view, String url) {
+		    super.onPageFinished(view, url);
 		    WebViewDialog.this.spinner.dismiss();
 		    WebViewDialog.this.contentFrame.setBackgroundColor(Color.TRANSPARENT);
 		    WebViewDialog.this.webView.setVisibility(View.VISIBLE);
 	  }
 	  
 	  @Override
-	  public void onPageStarted(WebView paramWebView,
-		      String paramString, Bitmap paramBitmap) {
-		    Log.d("Facebook-WebView", "Webview loading URL: " + paramString);
-		    super.onPageStarted(paramWebView, paramString, paramBitmap);
+	  public void onPageStarted(WebView view,
+		      String url, Bitmap favicon) {
+		    Log.d("Facebook-WebView", "Webview loading URL: " + url);
+		    super.onPageStarted(view, url, favicon);
 		    // This runs for every page start, including redirects. Each page's onPageFinished
 		    // dismisses it again.
 		    WebViewDialog.this.spinner.show();
 		  }
 	  
 	  @Override
-	  public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
-		    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+	  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		    super.onReceivedError(view, errorCode, description, failingUrl);
 		    // Any load error ends the dialog. The listener gets the description, the code and the
 		    // failing URL.
-		    WebViewDialog.this.listener.onError(new DialogError(paramString1, paramInt, paramString2));
+		    WebViewDialog.this.listener.onError(new DialogError(description, errorCode, failingUrl));
 		    WebViewDialog.this.dismiss();
 		  }
 	  

@@ -184,14 +184,14 @@ public class CallerIDService extends Service {
             numbertextLayoutParams.addRule(RelativeLayout.RIGHT_OF, avatarId);
             numbertextLayoutParams.addRule(RelativeLayout.BELOW, nameTextId);
 
-            RelativeLayout.LayoutParams later_layout_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            later_layout_params.addRule(RelativeLayout.LEFT_OF, laterButtonId);
-            later_layout_params.addRule(RelativeLayout.CENTER_VERTICAL);
+            RelativeLayout.LayoutParams saveLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            saveLayoutParams.addRule(RelativeLayout.LEFT_OF, laterButtonId);
+            saveLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 
-            RelativeLayout.LayoutParams save_layout_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            save_layout_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            save_layout_params.addRule(RelativeLayout.CENTER_VERTICAL);
+            RelativeLayout.LayoutParams laterLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            laterLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            laterLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 
             // The name and number rules refer to avatarId and nameTextId, so those ids must be set
@@ -200,8 +200,8 @@ public class CallerIDService extends Service {
             rootLayout.addView(accentBar, accentbarLayoutParams);
             rootLayout.addView(nameText, nametextLayoutParams);
             rootLayout.addView(numberText, numbertextLayoutParams);
-            rootLayout.addView(laterButton, save_layout_params);
-            rootLayout.addView(saveButton, later_layout_params);
+            rootLayout.addView(laterButton, laterLayoutParams);
+            rootLayout.addView(saveButton, saveLayoutParams);
 
             // Listeners are attached only after this succeeds; if addView throws, the buttons and
             // drag handler are never wired, so the catch stops the service.

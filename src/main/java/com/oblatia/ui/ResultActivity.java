@@ -66,7 +66,7 @@ public class ResultActivity extends Activity {
 			} catch (Exception e) {}
 			this.history = new MenwhoDbHelper(this);
 			// Extras must be present; without them this throws and the activity fails to start.
-			final String string = this.getIntent().getExtras().getString("result");
+			final String result = this.getIntent().getExtras().getString("result");
 			final Bundle extras = this.getIntent().getExtras();
 			// the extras key for the mode is resolved reflectively
 			String modeKey;
@@ -84,37 +84,37 @@ public class ResultActivity extends Activity {
 			if (this.mode.equals(decodeString(ResultActivity.lookupKeyBytes[12], ResultActivity.lookupKeyBytes[12], ResultActivity.lookupKeyBytes[12]).intern())) {
 				// results arrive Base64-encoded
 				try {
-					final JSONArray jsonArray2 = new JSONArray(string);
+					final JSONArray jsonArray = new JSONArray(result);
 					this.resultItems.clear();
-					for (int j = 0; j < jsonArray2.length(); ++j) {
-						final byte[] decode = Base64.decode(jsonArray2.getString(j), Base64.DEFAULT);
+					for (int j = 0; j < jsonArray.length(); ++j) {
+						final byte[] bytes = Base64.decode(jsonArray.getString(j), Base64.DEFAULT);
 						// A failed decode adds an empty string instead of skipping, so list
 						// positions still match the array.
-						String string2 = "";
+						String text = "";
 						try {
-							string2 = new String(decode, "UTF-8");
+							text = new String(bytes, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						this.resultItems.add(string2);
+						this.resultItems.add(text);
 					}
 				} catch (JSONException e) {}
 			} else {
 				try {
-					final JSONArray jsonArray = new JSONArray(string);
+					final JSONArray jsonArray = new JSONArray(result);
 					this.resultItems.clear();
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						// Every other entry gets a "00" prefix, so "123" becomes "00123".
-						String s = "00" + jsonArray.getString(i);
-						this.resultItems.add(s);
+						String number = "00" + jsonArray.getString(i);
+						this.resultItems.add(number);
 					}
 				} catch (JSONException e) {}
 			}
 			final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			int n = 1;
-			for (String s2 : this.resultItems) {
+			for (String resultItem : this.resultItems) {
 				final HashMap<String, String> item = new HashMap<String, String>();
-				item.put("txt", s2);
+				item.put("txt", resultItem);
 				this.resultRows = this.history.getHistory();
 				// n is only incremented in here, so only the first item reaches history.
 				if (n == 1) {
@@ -124,24 +124,24 @@ public class ResultActivity extends Activity {
 						String stored;
 						// Digits only and longer than two characters selects a different history
 						// column.
-						if (s2.matches("[0-9]+") && s2.length() > 2) {
+						if (resultItem.matches("[0-9]+") && resultItem.length() > 2) {
 							stored = this.currentRow.get(decodeString(5, ResultActivity.lookupKeyBytes[24], ResultActivity.lookupKeyBytes[24] >>> 2).intern());
 						}
 						else {
 							stored = this.currentRow.get(decodeString(ResultActivity.lookupKeyBytes[24] + 1, ResultActivity.lookupKeyBytes[24] + 2, ResultActivity.lookupKeyBytes[24] + 2 & 7).intern());
 						}
-						if (stored.equals(s2)) {
+						if (stored.equals(resultItem)) {
 							break;
 						}
 					}
 					// Only an item that no history row holds yet is added. The argument order swaps
 					// for numeric items, with the query going first.
 					if (k == this.resultRows.size()) {
-						if (s2.matches("[0-9]+") && s2.length() > 2) {
-							this.history.addHistory(extras.getString("query"), s2);
+						if (resultItem.matches("[0-9]+") && resultItem.length() > 2) {
+							this.history.addHistory(extras.getString("query"), resultItem);
 						}
 						else {
-							this.history.addHistory(s2, extras.getString("query"));
+							this.history.addHistory(resultItem, extras.getString("query"));
 						}
 					}
 					n++;
@@ -182,16 +182,16 @@ public class ResultActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public static void copyTextFor(final ResultActivity resultActivity, final String s) {
-		resultActivity.copyToClipboard(s);
+	public static void copyTextFor(final ResultActivity resultActivity, final String text) {
+		resultActivity.copyToClipboard(text);
 	}
 
 	@SuppressLint({ "NewApi" })
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void copyToClipboard(final String s) {
+	private void copyToClipboard(final String text) {
 		try {
 			final ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
-			final ClipData clip = ClipData.newPlainText(decodeString(ResultActivity.lookupKeyBytes[5] + 1, ResultActivity.lookupKeyBytes[5] + 1 & 5, ResultActivity.lookupKeyBytes[24]).intern(), s);
+			final ClipData clip = ClipData.newPlainText(decodeString(ResultActivity.lookupKeyBytes[5] + 1, ResultActivity.lookupKeyBytes[5] + 1 & 5, ResultActivity.lookupKeyBytes[24]).intern(), text);
 			clipboardManager.setPrimaryClip(clip);
 		}
 		catch (Exception e) {}

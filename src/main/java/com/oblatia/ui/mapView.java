@@ -69,45 +69,45 @@ public class mapView extends Activity{
     }
 	
    
-	public static String getErrorText(final mapView mapView, final int n) {
-		return mapView.describeError(n);
+	public static String getErrorText(final mapView activity, final int errorCode) {
+		return activity.describeError(errorCode);
 	}
 
 	/**
 	 * Unlisted codes give an empty string.
 	 */
-	private String describeError(final int n) {
-		String s = "";
-		switch (n) {
+	private String describeError(final int errorCode) {
+		String text = "";
+		switch (errorCode) {
 		default: {
-			s = "";
+			text = "";
 			
 			break;
 		}
 		case AdRequest.ERROR_CODE_INTERNAL_ERROR: {
-			s = "Internal error";
+			text = "Internal error";
 			break;
 		}
 		case AdRequest.ERROR_CODE_NETWORK_ERROR: {
-			s = "Network Error";
+			text = "Network Error";
 			break;
 		}
 		case AdRequest.ERROR_CODE_NO_FILL: {
-			s = "No fill";
+			text = "No fill";
 			break;
 		}
 		case AdRequest.ERROR_CODE_INVALID_REQUEST: {
-			s= "Invalid request";
+			text = "Invalid request";
 			break;
 		}
 		}
-		return s;
+		return text;
 	}
 	
 	
 	
-	public static InterstitialAd getInterstitialAd(final mapView mapView) {
-		return mapView.interstitialAd;
+	public static InterstitialAd getInterstitialAd(final mapView activity) {
+		return activity.interstitialAd;
 	}
 	
 }
