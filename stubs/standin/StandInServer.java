@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server and for the graph (Facebook) server, on one small HTTP server on
- * localhost (../shared/PROTOCOL.md). It keeps its state per device hash, answers every action
+ * localhost that speaks the app's protocol. It keeps its state per device hash, answers every action
  * from that state and from its directory (directory.txt), issues graph tokens and keeps the
  * posts made with them. The tests and the start command run it in-process on a free port.
  */
